@@ -42,7 +42,7 @@ public final class Hud {
 
     public static void selectImage(int index) {
         Hud.currentIndex = index;
-        currentImage = ImageLoader.loadImage(imageIds[index]);
+        currentImage = ResourceReader.getImage(imageIds[index]);
     }
 
     public static Image getImage() {
@@ -64,7 +64,7 @@ public final class Hud {
     }
 
     public static void initIndicators() {
-        barImage = ImageLoader.loadImage(357);
+        barImage = ResourceReader.getImage(357);
         barHeight = barImage.getHeight();
         indicatorView = new Sprite(380, 290);
     }

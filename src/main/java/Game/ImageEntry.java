@@ -78,7 +78,7 @@ public final class ImageEntry {
      */
     public final void load() {
         if (image == null) {
-            image = GameScreen.loadGameImage(imageId);
+            image = ResourceReader.getImage(imageId);
             frameData = Sprite.readFrames(dataId);
         }
     }
