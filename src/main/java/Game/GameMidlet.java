@@ -4,11 +4,16 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * The start: sets up the HUD, the level and the image table, and shows the game screen.
+ * The start: sets up the HUD, the level and the image table, plays the tune looping and shows the
+ * game screen.
  */
 public final class GameMidlet extends MIDlet {
 
+    private static final int TUNE = 396;
+
     protected void startApp() {
+        // Constructed before anything is loaded: loadPlayer registers this instance as listener.
+        new MidiPlayer();
         GameScreen screen = new GameScreen();
         Hud.initIndicators();
         Hud.initCounter();
@@ -19,6 +24,7 @@ public final class GameMidlet extends MIDlet {
                 ImageEntry.TABLE[i].load();
             }
         }
+        MidiPlayer.playSound(MidiPlayer.loadMidi(ResourceReader.getBytes(TUNE)), true);
         Display.getDisplay(this).setCurrent(screen);
     }
 
@@ -26,5 +32,6 @@ public final class GameMidlet extends MIDlet {
     }
 
     protected void destroyApp(boolean unconditional) {
+        MidiPlayer.releaseAll();
     }
 }

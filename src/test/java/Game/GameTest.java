@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,6 +35,16 @@ public class GameTest {
     @Test
     public void startShowsGameScreen() {
         assertTrue(Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() instanceof GameScreen);
+    }
+
+    @Test
+    public void startPlaysTuneAndDestroyReleasesIt() throws Exception {
+        Player tune = MidiPlayerTest.player(0);
+        assertEquals(Player.STARTED, tune.getState());
+        assertEquals(1, MidiPlayer.stopSound(0));
+        assertEquals(Player.PREFETCHED, tune.getState());
+        ((GameMidlet) MIDletBridge.getCurrentMIDlet()).destroyApp(true);
+        assertEquals(Player.CLOSED, tune.getState());
     }
 
     @Test
