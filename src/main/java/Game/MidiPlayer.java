@@ -193,6 +193,9 @@ public final class MidiPlayer implements PlayerListener {
             return freePlayer;
         } catch (Exception e) {
             new StringBuffer().append("MADMedia::loadSound -- ").append(e.toString()).append(": ").append(e.getMessage()).toString();
+            if (players[freePlayer] != null) {
+                players[freePlayer].close();
+            }
             players[freePlayer] = null;
             // -2 means creation failed; the slot is left empty for reuse.
             return -2;
@@ -215,6 +218,12 @@ public final class MidiPlayer implements PlayerListener {
             return 1;
         } catch (Exception e) {
             new StringBuffer().append("MADMedia::releaseSound -- ").append(e.toString()).append(": ").append(e.getMessage()).toString();
+            try {
+                // A player that cannot stop is still closed, and its slot freed for reuse.
+                players[playerIndex].close();
+                players[playerIndex] = null;
+            } catch (Exception e2) {
+            }
             return -2;
         }
     }

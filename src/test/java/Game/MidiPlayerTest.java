@@ -1,9 +1,12 @@
 package Game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 
+import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
 import org.junit.After;
@@ -13,10 +16,14 @@ public class MidiPlayerTest {
 
     private static final byte[] TUNE = ResourceReader.getBytes(396);
 
-    static Player player(int index) throws Exception {
+    private static Field players() throws Exception {
         Field players = MidiPlayer.class.getDeclaredField("players");
         players.setAccessible(true);
-        return ((Player[]) players.get(null))[index];
+        return players;
+    }
+
+    static Player player(int index) throws Exception {
+        return ((Player[]) players().get(null))[index];
     }
 
     // As at the start, the instance is made first: loadPlayer registers it as the listener.
@@ -41,6 +48,25 @@ public class MidiPlayerTest {
         assertEquals(1, MidiPlayer.releasePlayer(2));
         assertEquals(2, MidiPlayer.releaseAll());
         assertEquals(0, MidiPlayer.releaseAll());
+    }
+
+    @Test
+    public void releaseClosesAPlayerThatCannotStop() throws Exception {
+        final boolean[] closed = {false};
+        Player failing = (Player) Proxy.newProxyInstance(Player.class.getClassLoader(), new Class[] {Player.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("stop")) {
+                        throw new MediaException("cannot stop");
+                    }
+                    closed[0] |= method.getName().equals("close");
+                    return null;
+                });
+        MidiPlayer.loadMidi(TUNE);
+        player(0).close();
+        players().set(null, new Player[] {failing});
+        assertEquals(-2, MidiPlayer.releasePlayer(0));
+        assertTrue(closed[0]);
+        assertEquals(0, MidiPlayer.loadMidi(TUNE));
     }
 
     @Test
