@@ -21,6 +21,8 @@ public final class ResourceReader {
 
     // Opens the resource file and positions the stream at the start of the entry with the given index.
     private ResourceReader(int index, int file) {
+        close(stream);
+        DataInputStream dataInputStream = null;
         try {
             int entryOffset;
             // Stream is reopened for the entry unless cached mode has not yet filled this file's
@@ -53,7 +55,6 @@ public final class ResourceReader {
                 stream.skipBytes(entryOffset - ((2 + skip) * 4) - 4);
                 return;
             }
-            DataInputStream dataInputStream = null;
             if (file == 0) {
                 dataInputStream = new DataInputStream(getClass().getResourceAsStream("/res/data.res"));
             } else {
@@ -82,15 +83,27 @@ public final class ResourceReader {
             entryOffset = stream.readInt();
             stream.skipBytes(entryOffset - ((2 + skip) * 4) - 4);
         } catch (Exception e) {
+        } finally {
+            close(dataInputStream);
+        }
+    }
+
+    private static void close(DataInputStream in) {
+        try {
+            if (in != null) {
+                in.close();
+            }
+        } catch (Exception e) {
         }
     }
 
     /**
-     * Setting a mode drops the shared stream; the cache array is created once and kept across
-     * later mode changes.
+     * Setting a mode closes and drops the shared stream; the cache array is created once and kept
+     * across later mode changes.
      */
     public static void setMode(int thisMode) {
         ResourceReader.mode = thisMode;
+        close(ResourceReader.stream);
         ResourceReader.stream = null;
         if (thisMode == ResourceReader.CACHED && !cacheReady) {
             cache = new byte[NUMBER_FILES][];

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -32,6 +34,10 @@ public class GameTest {
         return rgb[0] & 0xFFFFFF;
     }
 
+    private static int openFiles() {
+        return new File("/proc/self/fd").list().length;
+    }
+
     @Test
     public void startShowsGameScreen() {
         assertTrue(Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() instanceof GameScreen);
@@ -49,6 +55,8 @@ public class GameTest {
 
     @Test
     public void readsResourcesIndexedAndCached() {
+        ResourceReader.setMode(1);
+        int openFiles = openFiles();
         try {
             for (int mode = 1; mode >= 0; mode--) {
                 ResourceReader.setMode(mode);
@@ -65,6 +73,7 @@ public class GameTest {
             ResourceReader.setMode(1);
             ResourceReader.setLanguage(0);
         }
+        assertEquals(openFiles, openFiles());
     }
 
     @Test
