@@ -47,7 +47,7 @@ public final class MidiPlayer implements PlayerListener {
             volume = newVolume;
         }
         for (int i = 0; i < playerCount; i++) {
-            if (players[i] != null && players[i].getState() != 0) {
+            if (players[i] != null && players[i].getState() != Player.CLOSED) {
                 volumeControl = (VolumeControl) players[i].getControl("VolumeControl");
                 volumeControl.setLevel(Math.max(newVolume, 0));
             }
@@ -79,18 +79,18 @@ public final class MidiPlayer implements PlayerListener {
             }
         }
         try {
-            if (event.equals("endOfMedia") && player.getState() != 0) {
+            if (event.equals("endOfMedia") && player.getState() != Player.CLOSED) {
                 // Looping players keep their play state at end of media.
                 if (loops[index]) {
                     return;
                 }
                 playStates[index] = 0;
-            } else if (event.equals("deviceUnavailable") && player.getState() != 0) {
+            } else if (event.equals("deviceUnavailable") && player.getState() != Player.CLOSED) {
                 // On device loss the position is saved and the player stopped; deviceAvailable
                 // restarts only players still marked playing.
                 mediaTimes[index] = player.getMediaTime();
                 player.stop();
-            } else if (event.equals("deviceAvailable") && player.getState() != 0) {
+            } else if (event.equals("deviceAvailable") && player.getState() != Player.CLOSED) {
                 if (playStates[index] == 1) {
                     if (loops[index]) {
                         player.setLoopCount(-1);
@@ -256,8 +256,8 @@ public final class MidiPlayer implements PlayerListener {
             startTimes[playerIndex] = System.currentTimeMillis();
             mediaTimes[playerIndex] = 0L;
             playStates[playerIndex] = 1;
-            // Loop count is set only in the states the code excludes neither 0 nor 400.
-            if (players[playerIndex].getState() != 400 && players[playerIndex].getState() != 0) {
+            // Loop count is not set on a started or closed player.
+            if (players[playerIndex].getState() != Player.STARTED && players[playerIndex].getState() != Player.CLOSED) {
                 if (loop) {
                     players[playerIndex].setLoopCount(-1);
                 } else {
@@ -295,8 +295,8 @@ public final class MidiPlayer implements PlayerListener {
             mediaTimes[playerIndex] = 0L;
             playStates[playerIndex] = 0;
             players[playerIndex].stop();
-            // Rewind to the start unless the player is in state 100.
-            if (players[playerIndex].getState() != 100) {
+            // Rewind to the start unless the player is unrealized.
+            if (players[playerIndex].getState() != Player.UNREALIZED) {
                 players[playerIndex].setMediaTime(mediaTimes[playerIndex]);
             }
             return 1;
