@@ -32,7 +32,6 @@ public final class MidiPlayer implements PlayerListener {
      */
     public MidiPlayer() {
         instance = this;
-        new String("no error");
     }
 
     public static int setVolume(int newVolume) {
@@ -101,7 +100,6 @@ public final class MidiPlayer implements PlayerListener {
                 }
             }
         } catch (Exception e) {
-            new StringBuffer().append("MADMedia::playerUpdate: ").append(e.getMessage()).toString();
         }
     }
 
@@ -192,7 +190,6 @@ public final class MidiPlayer implements PlayerListener {
             players[freePlayer].addPlayerListener(instance);
             return freePlayer;
         } catch (Exception e) {
-            new StringBuffer().append("MADMedia::loadSound -- ").append(e.toString()).append(": ").append(e.getMessage()).toString();
             if (players[freePlayer] != null) {
                 players[freePlayer].close();
             }
@@ -217,7 +214,6 @@ public final class MidiPlayer implements PlayerListener {
             players[playerIndex] = null;
             return 1;
         } catch (Exception e) {
-            new StringBuffer().append("MADMedia::releaseSound -- ").append(e.toString()).append(": ").append(e.getMessage()).toString();
             try {
                 // A player that cannot stop is still closed, and its slot freed for reuse.
                 players[playerIndex].close();
@@ -267,7 +263,6 @@ public final class MidiPlayer implements PlayerListener {
             players[playerIndex].start();
             return 1;
         } catch (Exception e) {
-            new StringBuffer().append("MADMedia::playLoadedSound (").append(playerIndex).append(") -- ").append(e.toString()).append(": ").append(e.getMessage()).toString();
             try {
                 // Free the other players' resources and retry
                 for (int i = 0; i < playerCount; i++) {
@@ -301,7 +296,6 @@ public final class MidiPlayer implements PlayerListener {
             }
             return 1;
         } catch (Exception e) {
-            new StringBuffer().append("MADMedia::stopLoadedSound (").append(playerIndex).append(") -- ").append(e.toString()).append(": ").append(e.getMessage()).toString();
             return -2;
         }
     }
