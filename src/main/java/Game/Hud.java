@@ -69,13 +69,13 @@ public final class Hud {
         indicatorView = new Sprite(380, 290);
     }
 
-    public static void drawHud(Graphics graphics, boolean left) {
+    public static void drawHud(Graphics graphics, boolean withIndicators) {
         // Tiles the bar across the full width along the bottom edge; the last tile may overhang.
         for (int x = 0; x < GameScreen.screenWidth; x += barImage.getWidth()) {
             graphics.drawImage(barImage, x, GameScreen.screenHeight - barImage.getHeight(), Graphics.TOP | Graphics.LEFT);
         }
-        // With left false only the bar is drawn, never the indicators.
-        if (!left) {
+        // Without indicators only the bar is drawn.
+        if (!withIndicators) {
             return;
         }
         if (leftIndicator != -1) {

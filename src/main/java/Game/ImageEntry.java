@@ -68,9 +68,9 @@ public final class ImageEntry {
         null
     };
 
-    private ImageEntry(int i, int j) {
-        imageId = i;
-        dataId = j;
+    private ImageEntry(int imageId, int dataId) {
+        this.imageId = imageId;
+        this.dataId = dataId;
     }
 
     /**

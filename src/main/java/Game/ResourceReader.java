@@ -12,7 +12,7 @@ public final class ResourceReader {
     private static final int INDEXED = 1;
     private static final int ENGLISH = 0;
     private static final int NUMBER_FILES = 50;
-    private static final String STRING_START = "|";
+    private static final String SEPARATOR = "|";
     private static int mode = INDEXED;
     private static DataInputStream stream = null;
     private static int language = ENGLISH;
@@ -148,15 +148,15 @@ public final class ResourceReader {
             String str = stream.readUTF();
             // Strings containing "|" hold one variant per language, separated by "|"; others are
             // returned whole for every language.
-            if (str.indexOf(ResourceReader.STRING_START) != ResourceReader.ERROR) {
+            if (str.indexOf(ResourceReader.SEPARATOR) != ResourceReader.ERROR) {
                 int startIndex = 0;
-                int endIndex = str.indexOf(ResourceReader.STRING_START);
+                int endIndex = str.indexOf(ResourceReader.SEPARATOR);
                 int i = 0;
                 // Advance past one separator per language number. Example: "a|b|c" with language 2
                 // gives "c".
                 while (i != language && endIndex != ResourceReader.ERROR) {
                     startIndex = endIndex + 1;
-                    endIndex = str.indexOf(ResourceReader.STRING_START, endIndex + 1);
+                    endIndex = str.indexOf(ResourceReader.SEPARATOR, endIndex + 1);
                     i++;
                 }
                 if (i == language) {
