@@ -49,9 +49,9 @@ public final class ResourceReader {
                 // Table of 4-byte offsets follows the header; skip to this index's slot.
                 stream.skipBytes(skip * 4);
                 entryOffset = stream.readInt();
-                // Offsets count from just after the length int, and 4 header bytes plus (1 + skip)
-                // slots are already consumed. Example: skip 2, offset 40 gives 40 - 16 - 4 = 20
-                // more bytes.
+                // Offsets count from the start of the file, so the length int, 4 header bytes and
+                // (1 + skip) slots are already consumed. Example: skip 2, offset 40 gives
+                // 40 - 16 - 4 = 20 more bytes.
                 stream.skipBytes(entryOffset - ((2 + skip) * 4) - 4);
                 return;
             }
