@@ -231,8 +231,8 @@ public final class MidiPlayer implements PlayerListener {
                 count++;
             }
         }
-        // Only players and the count are reset; the other arrays stay and are reused by
-        // initPlayers since the count is zero.
+        // Only players and the count are reset; the other arrays stay until initPlayers, with
+        // players null, makes new ones.
         playerCount = 0;
         players = null;
         return count;
